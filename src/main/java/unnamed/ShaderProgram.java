@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 import org.lwjgl.opengl.GL11;
@@ -25,14 +22,7 @@ public final class ShaderProgram {
 
     private static int compile(int type, String resource) {
         int shader = GL20.glCreateShader(type);
-        try (InputStream in = ShaderProgram.class.getResourceAsStream("/" + resource)) {
-            if (in == null) {
-                throw new IllegalArgumentException("No resource " + resource);
-            }
-            GL20.glShaderSource(shader, new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        GL20.glShaderSource(shader, new String(Texture.readResource(resource), StandardCharsets.UTF_8));
         GL20.glCompileShader(shader);
         if (GL20.glGetShaderi(shader, GL20.GL_COMPILE_STATUS) == GL11.GL_FALSE) {
             throw new IllegalStateException("Compiling " + resource + " failed: " + GL20.glGetShaderInfoLog(shader, 4096));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -41,11 +42,20 @@ public final class Texture {
     }
 
     private static BufferedImage read(String resource) {
+        try {
+            return ImageIO.read(new ByteArrayInputStream(readResource(resource)));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The bytes of a classpath resource; the shaders are read through here too. */
+    static byte[] readResource(String resource) {
         try (InputStream in = Texture.class.getResourceAsStream("/" + resource)) {
             if (in == null) {
                 throw new IllegalArgumentException("No resource " + resource);
             }
-            return ImageIO.read(in);
+            return in.readAllBytes();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
