@@ -85,10 +85,8 @@ public final class GameRunner implements Runnable {
 					// remove piece from source cell, count consecutive moves off stacks
 					if (clearCell(move.fromX, move.fromY))
 						stapleMoves = 0;
-					else if (++stapleMoves > 10) {
-						System.out.println("Game ends due to 10 uninterrupted staple moves");
-						break outer;
-					}
+					else
+						stapleMoves++;
 
 					// move
 					final int enemy = board[move.toX][move.toY] & 0b1111;
@@ -114,6 +112,12 @@ public final class GameRunner implements Runnable {
 							System.err.println("Client " + network.clients[i].name + " failed to receive move");
 							e.printStackTrace(System.err);
 						}
+
+					// the move that ends the game is still placed and sent
+					if (stapleMoves > 10) {
+						System.out.println("Game ends due to 10 uninterrupted staple moves");
+						break outer;
+					}
 				}
 			}
 

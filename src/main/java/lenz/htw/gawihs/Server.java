@@ -182,7 +182,7 @@ public class Server {
 				GL11.glEnable(GL11.GL_DEPTH_TEST);
 				// flying piece
 				final float mu = (1 - (float) Math.cos(currentMove.progress)) / 2;
-				final int src = game.getCell(currentMove.fromX, currentMove.fromY) >= 16 ? 2 : 1;
+				final int src = game.getCell(currentMove.fromX, currentMove.fromY) > 0 ? 1 : 0;
 				final int dst = game.getCell(currentMove.toX, currentMove.toY) >= 16 ? 1 : 0;
 				final Point2D.Float srcPos = Server.getPiecePosition(currentMove.fromX, currentMove.fromY, src + 1);
 				final Point2D.Float dstPos = Server.getPiecePosition(currentMove.toX, currentMove.toY, dst + 1);
