@@ -47,7 +47,7 @@ public final class GameRunner implements Runnable {
 
 		try {
 			Thread.sleep(900);
-		} catch (final InterruptedException e1) {}
+		} catch (final InterruptedException ignored) {}
 
 		int stapleMoves = 0, nextPlayer = 0;
 		outer: while (playersLeft > 0) {
@@ -74,10 +74,10 @@ public final class GameRunner implements Runnable {
 						network.clients[nextPlayer].socket.close();
 					} catch (final IOException ignored) {}
 				} else {
-					long sleep;
-					if ((sleep = System.currentTimeMillis() - prevRoundTime) < 1200 && animate)
+					long elapsed;
+					if ((elapsed = System.currentTimeMillis() - prevRoundTime) < 1200 && animate)
 						try {
-							Thread.sleep(1200 - sleep);
+							Thread.sleep(1200 - elapsed);
 						} catch (final InterruptedException ignored) {}
 
 					prevRoundTime = System.currentTimeMillis();
