@@ -176,7 +176,7 @@ public final class GameRunner implements Runnable {
 
 		// The source is excluded, since its piece is the one that is leaving.
 		if (x == move.fromX && y == move.fromY)
-			return false; // source doesn't count as neighbour
+			return false;
 
 		return !(getCell(x, y) < 0 || (getCell(x, y) & 0b1111) != move.player + 1);
 	}

@@ -142,7 +142,7 @@ public class Server {
 					{
 						// move to correct cell position
 						renderPos = Server.getPiecePosition(i, j, 0);
-						// Raise the base cell by stack height: 0.07 for two pieces, 0.04 for one.
+						// Lower the base cell under its pieces: 0.07 under two, 0.04 under one.
 						GL11.glTranslatef(renderPos.x, renderPos.y, -(cell > 0 ? cell >= 16 ? 0.07f : 0.04f : 0) - z);
 						GL11.glScalef(0.55f, 0.55f, 1);
 
