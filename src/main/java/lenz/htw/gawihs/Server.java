@@ -50,7 +50,7 @@ public class Server {
 					.println("Start with 3 integer parameters: <window width> <window height> [<time limit to send move in seconds>] [noanim]\n\tdefaults: 1200 880 8");
 
 		game = new GameRunner(timeLimit, animate);
-		final Thread gameThread = new Thread(Server.game);
+		final Thread gameThread = new Thread(game);
 		// Daemon, so closing the window ends the process even while the game thread still waits
 		// for a move.
 		gameThread.setDaemon(true);
@@ -141,7 +141,7 @@ public class Server {
 					GL11.glPushMatrix();
 					{
 						// move to correct cell position
-						renderPos = Server.getPiecePosition(i, j, 0);
+						renderPos = getPiecePosition(i, j, 0);
 						// Lower the base cell under its pieces: 0.07 under two, 0.04 under one.
 						GL11.glTranslatef(renderPos.x, renderPos.y, -(cell > 0 ? cell >= 16 ? 0.07f : 0.04f : 0) - z);
 						GL11.glScalef(0.55f, 0.55f, 1);
@@ -159,10 +159,10 @@ public class Server {
 
 						GL11.glPushMatrix();
 						{
-							renderPos = Server.getPiecePosition(i, j, level + 1);
+							renderPos = getPiecePosition(i, j, level + 1);
 							GL11.glTranslatef(renderPos.x, renderPos.y, PieceModel.stackOffset * level);
 							// Cell values are player + 1.
-							Server.drawPiece((cell & 0b1111) - 1);
+							drawPiece((cell & 0b1111) - 1);
 						}
 						GL11.glPopMatrix();
 					}
@@ -184,11 +184,11 @@ public class Server {
 				final float mu = (1 - (float) Math.cos(currentMove.progress)) / 2;
 				final int src = game.getCell(currentMove.fromX, currentMove.fromY) > 0 ? 1 : 0;
 				final int dst = game.getCell(currentMove.toX, currentMove.toY) >= 16 ? 1 : 0;
-				final Point2D.Float srcPos = Server.getPiecePosition(currentMove.fromX, currentMove.fromY, src + 1);
-				final Point2D.Float dstPos = Server.getPiecePosition(currentMove.toX, currentMove.toY, dst + 1);
+				final Point2D.Float srcPos = getPiecePosition(currentMove.fromX, currentMove.fromY, src + 1);
+				final Point2D.Float dstPos = getPiecePosition(currentMove.toX, currentMove.toY, dst + 1);
 				GL11.glTranslated(srcPos.x * (1 - mu) + dstPos.x * mu, srcPos.y * (1 - mu) + dstPos.y * mu,
 						(src * (1 - mu) + dst * mu) * PieceModel.stackOffset + ((float) Math.sin(mu * Math.PI) / 2));
-				Server.drawPiece(currentMove.player);
+				drawPiece(currentMove.player);
 				// About 32 frames at 30 fps, roughly one second, which fits inside the 1200 ms the
 				// game thread waits between animated moves.
 				currentMove.progress += 0.1f;
